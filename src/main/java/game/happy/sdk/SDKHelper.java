@@ -13,6 +13,8 @@ import android.widget.Toast;
 import com.qyg.vivoad.AdCallback;
 import com.qyg.vivoad.VivoAdUtil;
 
+import org.cocos2dx.javascript.PrivacyPolicyOnlyActivity;
+
 import game.happy.afloat.FloatBtn;
 import game.qyg.sdk.vivopay.ChannelInfoCB;
 import game.qyg.sdk.vivopay.VivoPayUtil;

@@ -8,6 +8,8 @@ import android.text.style.ClickableSpan;
 import android.util.Log;
 import android.view.View;
 
+import org.cocos2dx.javascript.PrivacyPolicyOnlyActivity;
+
 /**
  * A clickable text span that opens the privacy policy screen.
  */

@@ -1,0 +1,6 @@
+package game.happy.sdk;
+
+public interface RewardAdCallback {
+    void onRewardSuccess();
+    void onRewardFailed();
+}

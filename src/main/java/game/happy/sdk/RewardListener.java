@@ -1,0 +1,6 @@
+package game.happy.sdk;
+
+public interface RewardListener {
+    void success();
+    void failed();
+}
