@@ -230,10 +230,10 @@ public class SDKHelper {
         @Override
         public void handleMessage(Message msg) {
             Log.e("SDKHelper", "到点刷新icon");
-            // The refresh time is re-read on every tick, so the label value replaces anything set
-            // through setFloatIconRefreshTime.
+            // The refresh time is re-read on every tick: an iconsj label wins, and without one the
+            // time set through setFloatIconRefreshTime stays.
             boolean showIconAd = LabelUtil.getInstance().labelValue(mActivity, "icon");
-            floatIconRefreshTime = LabelUtil.getInstance().labelValue(mActivity, "iconsj", 30);
+            floatIconRefreshTime = LabelUtil.getInstance().labelValue(mActivity, "iconsj", floatIconRefreshTime);
             if (showIconAd) {
                 String vivoAdFloatIconId = MainApplication.application.params.getVivoAdFloatIconId();
                 if (!TextUtils.isEmpty(vivoAdFloatIconId)) {

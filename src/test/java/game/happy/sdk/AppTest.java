@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,7 +27,10 @@ import java.util.Properties;
 
 import game.happy.afloat.FloatBtn;
 
-/** Starts the app as its launcher does, with fresh singletons, and reads what it shows. */
+/**
+ * Starts the app as its launcher does, with fresh singletons, settings and timers, and reads what
+ * it shows.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     @Before
@@ -35,8 +39,15 @@ public abstract class AppTest {
             for (Field f : c.getDeclaredFields())
                 if (f.getType() == c) {
                     f.setAccessible(true);
+                    if (c == SDKHelper.class && f.get(null) != null)
+                        for (Field handler : c.getDeclaredFields())
+                            if (handler.getType() == Handler.class) {
+                                handler.setAccessible(true);
+                                ((Handler) handler.get(f.get(null))).removeCallbacksAndMessages(null);
+                            }
                     f.set(null, null);
                 }
+        MainApplication.application.onCreate();
     }
 
     protected static void labels(String text) throws Exception {
