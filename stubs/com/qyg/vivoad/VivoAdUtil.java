@@ -35,6 +35,7 @@ public class VivoAdUtil {
     }
 
     public void setCloseSize(int interCloseSize, int bannerCloseSize) {
+        Log.e("VivoAdUtil", "setCloseSize " + interCloseSize + "," + bannerCloseSize);
         this.interCloseSize = interCloseSize;
         this.bannerCloseSize = bannerCloseSize;
     }

@@ -1,10 +1,12 @@
 package game.happy.sdk;
 
 import android.app.Application;
+import android.content.Context;
 import android.util.Log;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.Properties;
 
 /**
@@ -23,10 +25,10 @@ public class MainApplication extends Application {
         params = new Params(loadAsset(this, "params.properties"));
     }
 
-    static Properties loadAsset(android.content.Context context, String name) {
+    static Properties loadAsset(Context context, String name) {
         Properties properties = new Properties();
         try (InputStream in = context.getAssets().open(name)) {
-            properties.load(new java.io.InputStreamReader(in, "UTF-8"));
+            properties.load(new InputStreamReader(in, "UTF-8"));
         } catch (IOException e) {
             Log.e("MainApplication", "没有找到 " + name, e);
         }
