@@ -531,8 +531,9 @@ public class SDKHelper {
     private void rewardShowEnd(boolean close) {
         rewardShowing = false;
         // When a reward is waiting on an interstitial, interShowEnd restarts it, so no timer is
-        // queued here.
+        // queued here. Clearing earlier messages keeps only one timer pending.
         if (!interEndShowReward) {
+            rewardHandler.removeCallbacksAndMessages(null);
             rewardHandler.sendEmptyMessageDelayed(1, rewardJianGe * 1000);
         }
 
@@ -579,7 +580,7 @@ public class SDKHelper {
 
     /**
      * This path never touches rewardShowing or the timers, so it runs apart from the automatic
-     * schedule. close reports onRewardFailed even after videoReward.
+     * schedule. close reports onRewardFailed only when videoReward did not come first.
      */
     public void showVideoAd(RewardAdCallback rewardAdCallback) {
         mActivity.runOnUiThread(new Runnable() {
@@ -590,6 +591,8 @@ public class SDKHelper {
                     Toast.makeText(mActivity, "暂无广告null", Toast.LENGTH_SHORT).show();
                 }else{
                     VivoAdUtil.getInstance().rewardAd(mActivity, MainApplication.application.params.getVivoAdRewardId(), new AdCallback() {
+                        private boolean rewarded = false;
+
                         @Override
                         public void showSuccess() {
 
@@ -604,6 +607,7 @@ public class SDKHelper {
 
                         @Override
                         public void videoReward() {
+                            rewarded = true;
                             if (rewardAdCallback != null) {
                                 rewardAdCallback.onRewardSuccess();
                             }
@@ -611,7 +615,7 @@ public class SDKHelper {
 
                         @Override
                         public void close() {
-                            if (rewardAdCallback != null) {
+                            if (rewardAdCallback != null && !rewarded) {
                                 rewardAdCallback.onRewardFailed();
                             }
                         }

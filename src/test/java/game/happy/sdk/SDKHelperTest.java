@@ -190,6 +190,16 @@ public class SDKHelperTest extends AppTest {
         idle(5);
         touch(game);
         assertEquals(0, count(REWARD));
+
+        resetSingletons();
+        labels("sp=true\nsptlsj=5\nspsj=15");
+        game = start();
+        idle(5);
+        touch(game);
+        ads().lastCallback.videoReward();
+        ads().lastCallback.close();
+        idle(15);
+        assertEquals(1, count(REWARD));
     }
 
     @Test
@@ -303,6 +313,9 @@ public class SDKHelperTest extends AppTest {
         assertEquals("rewardAd reward-id", last());
         ads().lastCallback.videoReward();
         ads().lastCallback.close();
+        SDKHelper.getInstance().showVideoAd(callback);
+        ads().lastCallback.close();
+        SDKHelper.getInstance().showVideoAd(callback);
         ads().lastCallback.showFailed("no ad");
         assertEquals("[success, failed, failed]", results.toString());
         id("vivoAdRewardId", "");
