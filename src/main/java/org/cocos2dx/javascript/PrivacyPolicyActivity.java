@@ -24,9 +24,9 @@ public class PrivacyPolicyActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy);
 
-        WebView mWebView = (WebView) findViewById(com.pld.hcrdtwcjp.vivo.R.id.webview);
-        Button mBtnExit = (Button) findViewById(com.pld.hcrdtwcjp.vivo.R.id.btn_exit);
-        Button mBtnAgree = (Button) findViewById(com.pld.hcrdtwcjp.vivo.R.id.btn_agree);
+        WebView mWebView = findViewById(com.pld.hcrdtwcjp.vivo.R.id.webview);
+        Button mBtnExit = findViewById(com.pld.hcrdtwcjp.vivo.R.id.btn_exit);
+        Button mBtnAgree = findViewById(com.pld.hcrdtwcjp.vivo.R.id.btn_agree);
 
         mWebView.loadUrl("file:///android_asset/web/yinsi.htm");
 

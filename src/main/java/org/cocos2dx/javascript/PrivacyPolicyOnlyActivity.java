@@ -22,8 +22,8 @@ public class PrivacyPolicyOnlyActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy2);
 
-        WebView mWebView = (WebView) findViewById(R.id.webview);
-        Button mBtnExit = (Button) findViewById(R.id.btn_exit);
+        WebView mWebView = findViewById(R.id.webview);
+        Button mBtnExit = findViewById(R.id.btn_exit);
 
         mWebView.loadUrl("file:///android_asset/web/yinsi.htm");
 
