@@ -15,7 +15,7 @@ public class FirstActivity extends Activity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!getSharedPreferences("agree", 0).getBoolean("isagree", false)) {
+        if (!getSharedPreferences("agree", MODE_PRIVATE).getBoolean("isagree", false)) {
             startActivity(new Intent(this, PrivacyPolicyActivity.class));
             finish();
             return;

@@ -72,7 +72,7 @@ public class PrivacyPolicyActivity extends Activity {
 
     // Stores the user's consent and continues to the game.
     private void startActivityD() {
-        SharedPreferences mSharedPreferences = getSharedPreferences("agree", 0);
+        SharedPreferences mSharedPreferences = getSharedPreferences("agree", MODE_PRIVATE);
         SharedPreferences.Editor mEditor = mSharedPreferences.edit();
         mEditor.putBoolean("isagree", true);
         // commit() writes synchronously, so the flag is saved before the next activity starts.

@@ -42,7 +42,7 @@ public class PrivacyPolicyOnlyActivity extends Activity {
 
     // Stores the user's consent and continues to the game.
     private void startActivityD() {
-        SharedPreferences mSharedPreferences = getSharedPreferences("agree", 0);
+        SharedPreferences mSharedPreferences = getSharedPreferences("agree", MODE_PRIVATE);
         SharedPreferences.Editor mEditor = mSharedPreferences.edit();
         mEditor.putBoolean("isagree", true);
         // commit() writes synchronously, so the flag is saved before FirstActivity starts.

@@ -69,7 +69,7 @@ public abstract class AppTest {
 
     /** Launches the app with consent stored. */
     protected static Activity start() throws Exception {
-        MainApplication.application.getSharedPreferences("agree", 0).edit().putBoolean("isagree", true).commit();
+        MainApplication.application.getSharedPreferences("agree", Context.MODE_PRIVATE).edit().putBoolean("isagree", true).commit();
         return launch();
     }
 

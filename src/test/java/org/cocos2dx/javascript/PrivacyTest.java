@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -26,7 +27,7 @@ import game.happy.sdk.TextClick;
 
 public class PrivacyTest extends AppTest {
     private static SharedPreferences agree() {
-        return MainApplication.application.getSharedPreferences("agree", 0);
+        return MainApplication.application.getSharedPreferences("agree", Context.MODE_PRIVATE);
     }
 
     private static void assertStarted(Activity from, Class<?> to) {
