@@ -518,8 +518,7 @@ public class SDKHelper {
 
             @Override
             public void close() {
-                // true means interShowEnd… rather, true makes rewardShowEnd show an interstitial
-                // right after the reward closes.
+                // true makes rewardShowEnd show an interstitial right after the reward closes.
                 rewardShowEnd(true);
             }
         });
